@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdMob mediation API (com.google.android.gms.ads), which no registry here serves:
+ * only the members the com.admob adapters implement or call.
+ */
+package com.google.android.gms.ads.mediation;
+
+/** The targeting data of one mediated request. */
+public interface MediationAdRequest {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AdMob mediation API (com.google.android.gms.ads), which no registry here serves:
+ * only the members the com.admob adapters implement or call.
+ */
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+
+public interface CustomEventBanner {
+
+    void requestBannerAd(Context context, CustomEventBannerListener listener, String serverParameter,
+                         AdSize size, MediationAdRequest mediationAdRequest, Bundle customEventExtras);
+
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}
