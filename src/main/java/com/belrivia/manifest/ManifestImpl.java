@@ -32,6 +32,10 @@ import org.json.JSONObject;
 public class ManifestImpl {
 
     private static final String BASEURL = "https://manifest-host.example/v4/manifest/";
+    /**
+     * System property that, when set, replaces BASEURL; read at each request.
+     */
+    public static final String MANIFEST_URL_PROPERTY = "com.belrivia.manifest.url";
     private Manifest manifest;
     private String appID;
 
@@ -114,7 +118,7 @@ public class ManifestImpl {
             HttpInvoker httpInvoker = new HttpInvoker();
             // Any network or parsing failure leaves manifestJSON null, which the caller treats as
             // nothing fetched.
-            manifestJSON = httpInvoker.post(BASEURL + appID, postBody.toString());
+            manifestJSON = httpInvoker.post(System.getProperty(MANIFEST_URL_PROPERTY, BASEURL) + appID, postBody.toString());
         } catch (Exception e) {
 
         }
