@@ -3,9 +3,15 @@ package com.belrivia.activities.scroll;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.belrivia.api.adview.BannerAdView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Scroll listener for an AbsListView that tracks shifts of its middle
- * child and accumulates them into a pixel scroll value.
+ * child and accumulates them into a pixel scroll value, which it sends
+ * to the banner's creative.
  */
 public class OnListGridScrollListener
         implements AbsListView.OnScrollListener {
@@ -16,6 +22,11 @@ public class OnListGridScrollListener
 
     // the actual pixel scroll value
     private int scroll = 0;
+    private BannerAdView bannerAdView;
+
+    public OnListGridScrollListener(BannerAdView bannerAdView) {
+        this.bannerAdView = bannerAdView;
+    }
 
     @Override
     public void onScrollStateChanged(AbsListView view,
@@ -60,11 +71,27 @@ public class OnListGridScrollListener
                 // down scrolls as negative.
                 scroll += dy * -1;
                 syncState(view);
+                if (dy != 0) {
+                    sendScroll((int) (scroll + dy));
+                }
             } else {
                 // We need to play catch up once the list
                 // stops flinging/dragging.
                 mTrackedChild = null;
             }
+        }
+    }
+
+    private void sendScroll(int startY) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("startX", 0);
+            jsonObject.put("startY", startY);
+            jsonObject.put("currX", 0);
+            jsonObject.put("currY", scroll);
+            bannerAdView.sendScrollCommand("javascript:MBRIX.scroll(" + jsonObject + ")");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -339,7 +339,7 @@ public class AdViewClient extends WebViewClient {
             adViewActivity.close();
         }
         if (bannerAdView != null) {
-
+            bannerAdView.onAdClosed(bannerAdView.getZone());
         }
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -247,7 +248,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
     }
 
     /**
-     * Webview initiation, Open Measurement session start
+     * Webview initiation
      */
     @SuppressLint("NewApi")
     private void init() {
@@ -304,8 +305,6 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             }
             rootLayout.addView(adWebView);
             adWebView.bringToFront();
-
-            openMeasurement = new OpenMeasurement(Macros.getInstance().isOMEnabled());
 
             volumeContentObserver = new VolumeContentObserver(new Handler(),this);
             volumeContentObserver.registerService();
@@ -377,7 +376,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (listView != null) {
             viewWeakReference = new WeakReference<>(listView);
             isTouchInteractionSet = true;
-            onListGridScrollListener = new OnListGridScrollListener();
+            onListGridScrollListener = new OnListGridScrollListener(this);
             // A caller's own scroll listener is kept by chaining it with the SDK listener through
             // a composite, because an AbsListView holds only one OnScrollListener.
             if (val != null) {
@@ -404,7 +403,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (gridView != null) {
             viewWeakReference = new WeakReference<>(gridView);
             isTouchInteractionSet = true;
-            onListGridScrollListener = new OnListGridScrollListener();
+            onListGridScrollListener = new OnListGridScrollListener(this);
             if (val != null) {
                 userDefinedListener = new WeakReference<>(val);
                 compositeScrollListener = new CompositeScrollListener();
@@ -497,12 +496,16 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // The timer thread only reloads when a zone came from the XML attributes.
-                        // Views built in code leave zone null, so they never auto-refresh.
-                        if (zone != null) {
-                            removeAll();
-                            loadBannerAd(zone);
-                        }
+                        // The reload runs on the main thread; zone is the one last loaded.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (zone != null) {
+                                    removeAll();
+                                    loadBannerAd(zone);
+                                }
+                            }
+                        });
                     }
                 };
                 // The first refresh runs after AUTOREFRESH_MAX (30 s), whatever the interval is.
@@ -552,16 +555,17 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             expandedHeightPixels = dm.heightPixels;
             expandedWidthPixels = widthPixels;
         }else {
-            int pixel = (percent * dm.heightPixels);
+            // percent of the screen height, already in pixels.
+            int pixel = percent * dm.heightPixels / 100;
 
-            expandedHeightPixels = dpToPx(pixel);
+            expandedHeightPixels = pixel;
             expandedWidthPixels = widthPixels;
 
             rootLayout.setLayoutParams(new FrameLayout.LayoutParams(widthPixels
-                    , dpToPx(pixel)));
+                    , pixel));
 
             adWebView.setLayoutParams(new FrameLayout.LayoutParams(widthPixels
-                    , dpToPx(pixel)));
+                    , pixel));
         }
 
 
@@ -611,6 +615,8 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             // Clearing overrideTouch restores normal touch dispatch over the whole view once the
             // ad is collapsed.
             overrideTouch = false;
+            expandedHeightPixels = 0;
+            expandedWidthPixels = 0;
         rootLayout.setLayoutParams(new FrameLayout.LayoutParams(widthPixels
                 , heightPixels));
 
@@ -647,6 +653,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (zone == null || zone.trim().length() == 0) {
             zone = "_b";
         }
+        this.zone = zone;
 
 
         // The zone is copied into a separate local so that the delayed runnable can capture it,
@@ -693,6 +700,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (zone == null || zone.trim().length() == 0) {
             zone = "_b";
         }
+        this.zone = zone;
 
         String zoneSelected = zone;
         final AdMarkup adMarkup = new AdMarkup(bidID,ADM);
@@ -772,6 +780,9 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
                         jsonObject.put("sdkVars",AdWebView.getJSONObject());
 
                         ad.setJson(jsonObject.toString());
+
+                        // Open Measurement follows the manifest that came with this ad.
+                        openMeasurement = new OpenMeasurement(Macros.getInstance().isOMEnabled());
 
                         adWebView.initBannerWebView(ad,adView);
                         adWebView.loadCreativeWithHTML(ad.getCreative_tag(), ad.getHtml());
@@ -894,6 +905,10 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
                 }
             }
         }
+    }
+
+    public String getZone() {
+        return zone;
     }
 
     public IVerveAPIListener getiVerveAPIListener() {
