@@ -2,9 +2,11 @@ package com.belrivia.utils;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLUtils {
 
@@ -13,8 +15,10 @@ public class XMLUtils {
      */
     public static boolean toXML(String xmlString) {
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(xmlString)));
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            // Reports a parse error by throwing only, without printing it.
+            builder.setErrorHandler(new DefaultHandler());
+            builder.parse(new InputSource(new StringReader(xmlString)));
             return true;
         } catch (Exception e) {
             return false;

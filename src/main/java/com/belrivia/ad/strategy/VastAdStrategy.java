@@ -43,11 +43,14 @@ public class VastAdStrategy implements AdStrategy {
 	@Override
 	public Ad downloadAd(String adResponse, String url) {
 		// If anything throws after the Ad is created, it is still returned with its fields unset;
-		// if parsing throws first, null is returned.
+		// if parsing throws first, or the wrappers pass the limit, null is returned.
 		Ad ad = null;
 		try {
 			// start first chasing cycle
 			Vast vast = processVAST(adResponse, null, null);
+			if (vast == null) {
+				return null;
+			}
 			ad = new Ad();
 			String html = fetchTemplate(url, vast);
 			ad.setHtml(html);
@@ -306,8 +309,8 @@ public class VastAdStrategy implements AdStrategy {
 			 * 1. Impression
 			*/
 			
-			for (Vast.ClickTrackingNode ImpNode : vast.getClickTracking()) {
-				this.appendNode(xml_doc, "Wrapper", "Impression", ImpNode.getUrl());
+			for (Vast.ImpressionNode ImpNode : vast.getImpressions()) {
+				this.appendNode(xml_doc, "InLine", "Impression", ImpNode.getUrl());
 			}
 
 			/*
