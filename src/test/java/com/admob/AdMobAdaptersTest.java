@@ -2,20 +2,16 @@ package com.admob;
 
 import static com.belrivia.TestSupport.APP_ID;
 import static com.belrivia.TestSupport.await;
-import static com.belrivia.TestSupport.bridge;
-import static com.belrivia.TestSupport.findAdWebView;
+import static com.belrivia.TestSupport.closeStartedAdView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belrivia.activities.AdViewActivity;
 import com.belrivia.api.adview.BannerAdView;
 import com.belrivia.stubs.AdServer;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
@@ -49,13 +45,6 @@ public class AdMobAdaptersTest {
 
     private static String parameter(String appID, String zone) {
         return "{\"appID\":\"" + appID + "\",\"zone\":\"" + zone + "\"}";
-    }
-
-    private void closeShownAd() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AdViewActivity.class.getName(), intent.getComponent().getClassName());
-        AdViewActivity adView = Robolectric.buildActivity(AdViewActivity.class, intent).setup().get();
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://close");
     }
 
     @Test
@@ -132,7 +121,7 @@ public class AdMobAdaptersTest {
         await(() -> heard.contains("onAdLoaded"));
         adapter.showInterstitial();
         await(() -> heard.contains("onAdOpened"));
-        closeShownAd();
+        closeStartedAdView(activity);
         await(() -> heard.contains("onAdClosed"));
         assertEquals(List.of("onAdLoaded", "onAdOpened", "onAdClosed"), heard);
     }
@@ -176,7 +165,7 @@ public class AdMobAdaptersTest {
         await(() -> heard.contains("onAdLoaded"));
         adapter.showVideo();
         await(() -> heard.contains("onAdOpened"));
-        closeShownAd();
+        closeStartedAdView(activity);
         await(() -> heard.contains("onAdClosed"));
         assertEquals(List.of("onAdLoaded", "onAdOpened", "onAdClosed"), heard);
     }

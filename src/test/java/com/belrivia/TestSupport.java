@@ -1,13 +1,17 @@
 package com.belrivia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.belrivia.activities.AdViewActivity;
 import com.belrivia.activities.webview.AdWebView;
 import com.belrivia.listeners.IVerveAPIListener;
 
@@ -17,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -61,6 +67,22 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Builds the AdViewActivity that the SDK started from the app's activity. */
+    public static ActivityController<AdViewActivity> startedAdView(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AdViewActivity.class, intent).setup();
+    }
+
+    public static AdWebView findAdWebView(Activity activity) {
+        return findAdWebView(activity.getWindow().getDecorView());
+    }
+
+    /** The creative closes the ad shown in the AdViewActivity the SDK started. */
+    public static void closeStartedAdView(Activity activity) {
+        bridge(findAdWebView(startedAdView(activity).get()), "bridge://close");
     }
 
     /** Calls the creative bridge the way the creative does, through the view's own WebViewClient. */

@@ -12,6 +12,7 @@ import com.belrivia.manifest.pojos.DemandSource;
 import com.belrivia.phone.PhoneManagerImpl;
 import com.belrivia.stubs.AdServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -46,7 +47,8 @@ public class AdRequesterTest {
     }
 
     private List<String> adRequestsSince(int before) {
-        List<String> requests = server.getRequests().subList(before, server.getRequests().size());
+        List<String> requests = new ArrayList<String>(server.getRequests());
+        requests = new ArrayList<String>(requests.subList(before, requests.size()));
         requests.removeIf(r -> !r.startsWith("GET /ads/"));
         return requests;
     }

@@ -5,6 +5,7 @@ import static com.belrivia.TestSupport.await;
 import static com.belrivia.TestSupport.bridge;
 import static com.belrivia.TestSupport.findAdWebView;
 import static com.belrivia.TestSupport.loadedUrls;
+import static com.belrivia.TestSupport.startedAdView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,10 +57,9 @@ public class InterstitialAdTest {
         ad.loadInterstitialAd(zone);
         await(() -> listener.heard("onAdReady:" + zone));
         ad.showInterstitialAd(zone, activity);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AdViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(zone, intent.getStringExtra("zone"));
-        return Robolectric.buildActivity(AdViewActivity.class, intent).setup();
+        ActivityController<AdViewActivity> controller = startedAdView(activity);
+        assertEquals(zone, controller.getIntent().getStringExtra("zone"));
+        return controller;
     }
 
     @Test
@@ -67,7 +67,7 @@ public class InterstitialAdTest {
         InterstitialAd ad = new InterstitialAd(activity, APP_ID, listener);
         AdViewActivity adView = loadAndShow(ad, "interstitial").get();
 
-        AdWebView webView = findAdWebView(adView.getWindow().getDecorView());
+        AdWebView webView = findAdWebView(adView);
         assertEquals(server.getBase() + "/creative.html", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Sample creative"));
 
@@ -85,7 +85,7 @@ public class InterstitialAdTest {
         InterstitialAd ad = new InterstitialAd(activity, APP_ID, listener);
         ActivityController<AdViewActivity> controller = loadAndShow(ad, "interstitial");
         AdViewActivity adView = controller.get();
-        AdWebView webView = findAdWebView(adView.getWindow().getDecorView());
+        AdWebView webView = findAdWebView(adView);
         List<String> urls = loadedUrls(webView);
 
         bridge(webView, "bridge://deviceData");

@@ -5,7 +5,7 @@ import static com.belrivia.TestSupport.await;
 import static com.belrivia.TestSupport.bridge;
 import static com.belrivia.TestSupport.findAdWebView;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.belrivia.TestSupport.startedAdView;
 
 import android.app.Activity;
 
@@ -39,15 +39,14 @@ public class RewardedVideoAdTest {
         ad.loadRewardedVideoAd(zone);
         await(() -> listener.heard("onAdReady:" + reportedZone));
         ad.showRewardedVideoAd(zone, activity);
-        return Robolectric.buildActivity(AdViewActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get();
+        return startedAdView(activity).get();
     }
 
     @Test
     public void rewardThenCloseReportsTheRewardThenTheClose() {
         AdViewActivity adView = loadAndShow(null, "_r");
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://reward");
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://close");
+        bridge(findAdWebView(adView), "bridge://reward");
+        bridge(findAdWebView(adView), "bridge://close");
         await(() -> listener.heard("onAdClosed:_r"));
         assertEquals(Arrays.asList("onAdReady:_r", "onAdShown:_r", "onAdRewarded:_r", "onAdClosed:_r"), listener.calls);
     }
@@ -55,7 +54,7 @@ public class RewardedVideoAdTest {
     @Test
     public void closeWithoutRewardGivesNoReward() {
         AdViewActivity adView = loadAndShow("rewarded", "rewarded");
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://close");
+        bridge(findAdWebView(adView), "bridge://close");
         await(() -> listener.heard("onAdClosed:rewarded"));
         assertEquals(Arrays.asList("onAdReady:rewarded", "onAdShown:rewarded", "onAdClosed:rewarded"), listener.calls);
     }

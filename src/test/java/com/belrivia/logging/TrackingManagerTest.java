@@ -6,7 +6,7 @@ import static com.belrivia.TestSupport.bridge;
 import static com.belrivia.TestSupport.findAdWebView;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.belrivia.TestSupport.startedAdView;
 
 import android.app.Activity;
 
@@ -39,15 +39,15 @@ public class TrackingManagerTest {
         ad.loadRewardedVideoAd("rewarded");
         await(() -> listener.heard("onAdReady:rewarded"));
         ad.showRewardedVideoAd("rewarded", activity);
-        AdViewActivity adView = Robolectric.buildActivity(AdViewActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://reward");
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://close");
+        AdViewActivity adView = startedAdView(activity).get();
+        bridge(findAdWebView(adView), "bridge://reward");
+        bridge(findAdWebView(adView), "bridge://close");
 
         String[] events = {"OnManifestLoaded", "OnAdRequested", "AdReturned", "OnAdUnavailable", "OnAdReady",
                 "OnAdShowing", "OnAdRewarded", "OnAdClosed"};
         await(() -> {
-            List<String> tracked = server.getTracked().subList(before, server.getTracked().size());
+            List<String> all = server.getTracked();
+            List<String> tracked = all.subList(before, all.size());
             for (String event : events) {
                 if (tracked.stream().noneMatch(t -> t.startsWith("event=" + event + "&"))) {
                     return false;
@@ -55,7 +55,8 @@ public class TrackingManagerTest {
             }
             return true;
         });
-        for (String tracked : server.getTracked().subList(before, server.getTracked().size())) {
+        List<String> all = server.getTracked();
+        for (String tracked : all.subList(before, all.size())) {
             assertTrue(tracked, tracked.contains("&app=demo-app&device=00000000-0000-0000-0000-000000000000&session="));
             assertTrue(tracked, tracked.contains("&os=Android&sdk=4.0.0&ts="));
             assertFalse(tracked, tracked.contains("%"));

@@ -2,17 +2,13 @@ package com.mopub.mobileads;
 
 import static com.belrivia.TestSupport.APP_ID;
 import static com.belrivia.TestSupport.await;
-import static com.belrivia.TestSupport.bridge;
-import static com.belrivia.TestSupport.findAdWebView;
+import static com.belrivia.TestSupport.closeStartedAdView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
-import com.belrivia.activities.AdViewActivity;
 import com.belrivia.api.adview.BannerAdView;
 import com.belrivia.stubs.AdServer;
 
@@ -70,13 +66,6 @@ public class MoPubAdaptersTest {
         extras.put("appID", APP_ID);
         extras.put("zone", zone);
         return extras;
-    }
-
-    private void closeShownAd() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AdViewActivity.class.getName(), intent.getComponent().getClassName());
-        AdViewActivity adView = Robolectric.buildActivity(AdViewActivity.class, intent).setup().get();
-        bridge(findAdWebView(adView.getWindow().getDecorView()), "bridge://close");
     }
 
     @Test
@@ -161,7 +150,7 @@ public class MoPubAdaptersTest {
         await(() -> heard.contains("onInterstitialLoaded"));
         adapter.showInterstitial();
         await(() -> heard.contains("onInterstitialShown"));
-        closeShownAd();
+        closeStartedAdView(activity);
         await(() -> heard.contains("onInterstitialDismissed"));
         assertEquals(List.of("onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed"), heard);
     }
@@ -174,7 +163,7 @@ public class MoPubAdaptersTest {
         assertTrue(adapter.hasVideoAvailable());
         adapter.show();
         await(() -> heard.contains("started VerveRewardedVideo " + APP_ID));
-        closeShownAd();
+        closeStartedAdView(activity);
         await(() -> heard.contains("closed VerveRewardedVideo " + APP_ID));
         assertEquals(List.of("loadSuccess VerveRewardedVideo demo-app", "started VerveRewardedVideo demo-app",
                 "closed VerveRewardedVideo demo-app"), heard);

@@ -4,6 +4,7 @@ import static com.belrivia.TestSupport.APP_ID;
 import static com.belrivia.TestSupport.await;
 import static com.belrivia.TestSupport.findAdWebView;
 import static com.belrivia.TestSupport.loadedUrls;
+import static com.belrivia.TestSupport.startedAdView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.belrivia.TestSupport;
-import com.belrivia.activities.AdViewActivity;
 import com.belrivia.activities.webview.AdWebView;
 import com.belrivia.api.InterstitialAd;
 import com.belrivia.api.RewardedVideoAd;
@@ -46,9 +46,7 @@ public class VastAdStrategyTest {
         ad.loadInterstitialAd("vast");
         await(() -> listener.heard("onAdReady:vast"));
         ad.showInterstitialAd("vast", activity);
-        AdViewActivity adView = Robolectric.buildActivity(AdViewActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        AdWebView webView = findAdWebView(adView.getWindow().getDecorView());
+        AdWebView webView = findAdWebView(startedAdView(activity).get());
 
         String base = server.getBase();
         assertEquals(base + "/vast/template.html", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
