@@ -196,13 +196,14 @@ public class VerveHandler {
                     intent.putExtra("zone", zone);
 
                     // Starting from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws,
-                    // and that exception is swallowed here.
+                    // and the caller is then told the ad failed.
                     context.startActivity(intent);
                 } else {
                     adFailedNotification(zone, adType);
                 }
             }
         } catch (Exception e) {
+            adFailedNotification(zone, adType);
         }
     }
 

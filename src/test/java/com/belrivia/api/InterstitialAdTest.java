@@ -136,6 +136,12 @@ public class InterstitialAdTest {
         await(() -> listener.heard("onAdFailed:nothing"));
         new InterstitialAd(null, APP_ID, listener).loadInterstitialAd("interstitial");
         await(() -> listener.heard("onAdFailed:No zone"));
+
+        InterstitialAd ad = new InterstitialAd(activity, APP_ID, listener);
+        ad.loadInterstitialAd("interstitial");
+        await(() -> listener.heard("onAdReady:interstitial"));
+        ad.showInterstitialAd("interstitial", activity.getApplicationContext());
+        await(() -> listener.heard("onAdFailed:interstitial"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class JSONAdStrategy implements AdStrategy {
 		HttpInvoker httpInvoker = new HttpInvoker();
 		String html = httpInvoker.invoke(ad.getCreative_tag());
 		// Fills the bridge placeholder in the fetched html with a fixed script address.
-		html = html.replaceAll("<!--BRIDGE_SRC-->", "http://templates-dev.example/bridge/android-next.js");
+		html = html.replaceAll("<!--BRIDGE_SRC-->", "https://templates-dev.example/bridge/android-next.js");
 		return html;
 	}
 	

@@ -324,10 +324,9 @@ public class VastAdStrategy implements AdStrategy {
 				NodeList trackingEventList = xml_doc.getElementsByTagName("TrackingEvents");
 				
 				if (trackingEventList.getLength() > 0) {
-					// Each Tracking element is inserted as a sibling just before the first
-					// TrackingEvents element, not inside it. It is dropped if the document has no
-					// TrackingEvents.
-					trackingEventList.item(0).getParentNode().insertBefore(trackingEventElement, trackingEventList.item(0));
+					// Each Tracking element is appended inside the first TrackingEvents element. It
+					// is dropped if the document has no TrackingEvents.
+					trackingEventList.item(0).appendChild(trackingEventElement);
 				}
 			}
 
@@ -547,12 +546,11 @@ public class VastAdStrategy implements AdStrategy {
 		HttpInvoker httpInvoker = new HttpInvoker();
 		String html = httpInvoker.invoke(url);
 		
-		// replaceAll treats replacement text specially, so any $ or \ in the XML or the media URL
-		// is not copied literally.
-		html = html.replaceAll("(\\^#xml_doc#\\^)", vast.getXml());
+		// Plain text replacement, so any $ or \ in the XML or the media URL is copied literally.
+		html = html.replace("^#xml_doc#^", vast.getXml());
 		html = html.replaceAll("\\^#zone#\\^", "zone");
 		html = html.replaceAll("\\^#site#\\^", "site");
-		html = html.replaceAll("\\^#video#\\^", mediafile);
+		html = html.replace("^#video#^", mediafile);
 
 		return html;
 	}

@@ -55,8 +55,9 @@ public class VastAdStrategyTest {
         String xml = html.substring(html.indexOf("<VAST"), html.indexOf("</VAST>"));
         assertFalse(xml.contains("\n"));
         assertTrue(xml, xml.contains("<Impression><![CDATA[" + base + "/pixel/wrapper-impression]]></Impression>"));
-        assertTrue(xml, xml.contains("<Impression><![CDATA[" + base + "/pixel/inline-impression]]></Impression>"));
+        assertTrue(xml, xml.contains("<Impression><![CDATA[" + base + "/pixel/inline-impression?price=${AUCTION_PRICE}]]></Impression>"));
         assertTrue(xml, xml.contains("<Tracking event=\"complete\"><![CDATA[" + base + "/pixel/wrapper-complete]]></Tracking>"));
+        assertTrue(xml, xml.matches(".*<TrackingEvents>.*wrapper-complete]]></Tracking>\\s*</TrackingEvents>.*"));
         assertTrue(xml, xml.contains("<ClickTracking><![CDATA[" + base + "/pixel/wrapper-click]]></ClickTracking>"));
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, base + "/vast/template.html");
