@@ -71,8 +71,7 @@ public class TrackingManager {
     }
 
     /**
-     * Uses replaceAll, which treats each macro as a regex and each value as a replacement string.
-     * "%" is literal, but a value holding "$" or "\" changes the output.
+     * Macros and their values are replaced as plain text; the event name uses replaceAll.
      */
     private String replaceAdMacros(String event, String url) {
         // getMap() refreshes %RAND% before this loop, and each get() call refreshes it again, so
@@ -81,7 +80,7 @@ public class TrackingManager {
             if (url.contains(macro)) {
                 if (Macros.getInstance().getMap().get(macro) != null) {
                     String value = Macros.getInstance().get(macro);
-                    url = url.replaceAll(macro, value);
+                    url = url.replace(macro, value);
                 }
             }
         }
@@ -89,7 +88,7 @@ public class TrackingManager {
         // macros are removed from the URL.
         for (String macro : MacroStrings.AD_FIELDS) {
             if (url.contains(macro)) {
-                url = url.replaceAll(macro, Macros.getInstance().get(macro));
+                url = url.replace(macro, Macros.getInstance().get(macro));
             }
         }
 

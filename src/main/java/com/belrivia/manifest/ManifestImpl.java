@@ -65,8 +65,7 @@ public class ManifestImpl {
 
             } catch (Exception e) {
 
-                // getLocalizedMessage can return null, and Log.d may then throw.
-                Log.d("MANIFEST", e.getLocalizedMessage());
+                Log.d("MANIFEST", String.valueOf(e.getLocalizedMessage()));
             }
 
         }
@@ -90,7 +89,7 @@ public class ManifestImpl {
                 TrackingManager.getInstance().recordEvent("OnManifestLoaded");
             } catch (Exception e) {
 
-                Log.d("MANIFEST", e.getLocalizedMessage());
+                Log.d("MANIFEST", String.valueOf(e.getLocalizedMessage()));
             }
 
         }
@@ -107,9 +106,10 @@ public class ManifestImpl {
         JSONObject manifestJSON = null;
 
         boolean hasExplicitConsent = false;
-        // Consent is only inferred from a previously loaded manifest whose privacy node says not
-        // COPPA, so the first request always sends false.
-        if (manifest != null && manifest.getPrivacy() != null && !manifest.getPrivacy().isCoppa())
+        // Consent is only inferred from a previously loaded manifest whose privacy node says neither
+        // COPPA nor consent required, so the first request always sends false.
+        if (manifest != null && manifest.getPrivacy() != null && !manifest.getPrivacy().isCoppa()
+                && !manifest.getPrivacy().isConsentrequired())
             hasExplicitConsent = true;
 
         JSONObject postBody = phoneManagerImpl.makeManifestPostBody(hasExplicitConsent);
@@ -204,7 +204,7 @@ public class ManifestImpl {
 
         if(manifestJSON.has("geo")){
             JSONObject geo = manifestJSON.getJSONObject("geo");
-            Geo geoNode = readGeo(geo);
+            Geo geoNode = readGeo(geo, manifest.getPrivacy());
             manifest.setGeo(geoNode);
         }
 
@@ -273,7 +273,7 @@ public class ManifestImpl {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.d("Privacy", ex.getMessage());
+            Log.d("Privacy", String.valueOf(ex.getMessage()));
         }
 
         return privacy;
@@ -436,7 +436,7 @@ public class ManifestImpl {
     /**
      * getLong truncates fractional coordinates, for example 12.7 becomes 12.
      */
-    private Geo readGeo(JSONObject geoNode) {
+    private Geo readGeo(JSONObject geoNode, Privacy privacy) {
 
         Geo geo = new Geo();
 
@@ -448,8 +448,10 @@ public class ManifestImpl {
             if (geoNode.has("latitude"))
                 geo.setLatitude(geoNode.getLong("latitude"));
 
-            // We only set the geo location if we don't already have a valid value
-            if(Macros.getInstance().get("%LONG%").equals("0.0") && Macros.getInstance().get("%LAT%").equals("0.0"))
+            // We only set the geo location if we don't already have a valid value, and never under
+            // COPPA or when consent is required, where the location stays zeroed
+            boolean restricted = privacy != null && (privacy.isCoppa() || privacy.isConsentrequired());
+            if(!restricted && Macros.getInstance().get("%LONG%").equals("0.0") && Macros.getInstance().get("%LAT%").equals("0.0"))
             {
                 Macros.getInstance().setLocationMacros(geo.getLatitude(), geo.getLongitude());
             }

@@ -60,7 +60,8 @@ public class HttpInvoker {
 			connection = openConnection(url);
 			connection.setRequestMethod(method);
 			setRequestProperties(connection);
-			if (requestBody != null) {
+			// A GET sends no body, since turning output on would make it a POST.
+			if (requestBody != null && !"GET".equals(method)) {
 				connection.setDoOutput(true);
 				if (requestBody instanceof String) {
 					// Overrides nothing new, because setRequestProperties already set this same
@@ -96,8 +97,7 @@ public class HttpInvoker {
             }
 
 		} catch (Exception e) {
-            // getLocalizedMessage can be null, so this log call may throw from the catch block.
-            Log.i("Exceptopm", e.getLocalizedMessage());
+            Log.i("Exceptopm", String.valueOf(e.getLocalizedMessage()));
 		}
 		finally {
             // Closing the writer also closes the connection's output stream; closing it again

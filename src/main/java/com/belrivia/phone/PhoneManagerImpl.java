@@ -167,7 +167,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		try {
 			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display != null)
-			  if (Build.VERSION.SDK_INT >= 13) {
+			  if (Build.VERSION.SDK_INT < 13) {
                   value = display.getHeight();
               }
 			  else 
@@ -188,7 +188,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		try {
 			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display != null)
-			  if (Build.VERSION.SDK_INT >= 13) {
+			  if (Build.VERSION.SDK_INT < 13) {
                   value = display.getWidth();
               }
 			  else 

@@ -14,6 +14,7 @@ import com.belrivia.TestSupport;
 import com.belrivia.activities.AdViewActivity;
 import com.belrivia.ad.VerveHandler;
 import com.belrivia.api.RewardedVideoAd;
+import com.belrivia.networking.HttpInvoker;
 import com.belrivia.stubs.AdServer;
 
 import java.util.List;
@@ -61,5 +62,12 @@ public class TrackingManagerTest {
             assertTrue(tracked, tracked.contains("&os=Android&sdk=4.0.0&ts="));
             assertFalse(tracked, tracked.contains("%"));
         }
+    }
+
+    @Test
+    public void aGetWithABodyIsSentAsAGet() throws Exception {
+        AdServer server = AdServer.shared();
+        new HttpInvoker().get(server.getBase() + "/track?event=get-with-body", "{}");
+        assertTrue(server.getRequests().contains("GET /track?event=get-with-body"));
     }
 }
