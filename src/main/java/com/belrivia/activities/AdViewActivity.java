@@ -285,8 +285,7 @@ public class AdViewActivity extends Activity {
 			jsonObject.put("webviewOffsetX", 0);
 			jsonObject.put("webviewOffsetY", 0);
 			jsonObject.put("orientation", getResources().getConfiguration().orientation);
-			// This sends densityDpi, for example 480, not a pixel ratio such as 3.0.
-			jsonObject.put("devicePixelRatio", metrics.densityDpi);
+			jsonObject.put("devicePixelRatio", metrics.density);
 			
 			// Any failure, including a null webView, is swallowed and no data is sent.
 			webView.loadUrl("javascript:MBRIX.onDeviceData(" + jsonObject+")");
@@ -299,7 +298,8 @@ public class AdViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// A destroy without close, as from recents, still tears down and tells the host.
+		close();
 	}
 
 	public void setRewarded(boolean rewarded) {

@@ -220,8 +220,8 @@ public class ClickOutActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// webView is null if creating it failed, so this call would throw.
-		if(webView.canGoBack()) {
+		// webView is null if creating it failed; back then closes the activity.
+		if(webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			super.onBackPressed();

@@ -379,7 +379,7 @@ public class SampleUtils {
             "    return JSON.stringify(command);\n" +
             "};\n" +
             "mediabrix_types.raiseCommand = function (cmd, fn) {\n" +
-            "    if (typeof mbx_internal.raiseCommand != 'undefined') {\n" +
+            "    if (typeof mbx_internal != 'undefined' && typeof mbx_internal.raiseCommand != 'undefined') {\n" +
             "        var result = mbx_internal.raiseCommand(cmd);\n" +
             "        var resultObj = JSON.parse(result);\n" +
             "        if (fn) {\n" +

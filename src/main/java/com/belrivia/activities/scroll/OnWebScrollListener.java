@@ -21,7 +21,7 @@ public class OnWebScrollListener implements ViewTreeObserver.OnScrollChangedList
 
     public OnWebScrollListener(View view, boolean calculateDeltaScroll, BannerAdView bannerAdView) {
         this.bannerAdView = bannerAdView;
-        this.calculateDeltaScroll = true;
+        this.calculateDeltaScroll = calculateDeltaScroll;
         this.scrollableView = new WeakReference<View>(view);
         this.prevScrollX = view.getScrollX();
         this.prevScrollY = view.getScrollY();
@@ -37,7 +37,7 @@ public class OnWebScrollListener implements ViewTreeObserver.OnScrollChangedList
             int currentY = v.getScrollY();
             jsonObject.put("startX", currentX);
             jsonObject.put("startY", currentY);
-            jsonObject.put("maxX", (double) ((view.getHeight()) / dm.density));
+            jsonObject.put("maxX", (double) ((view.getWidth()) / dm.density));
             jsonObject.put("maxY", 1000);
         } catch (JSONException e) {
             e.printStackTrace();

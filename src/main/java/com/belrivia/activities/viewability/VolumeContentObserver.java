@@ -28,7 +28,7 @@ public class VolumeContentObserver extends ContentObserver {
 
     public float currentVolumeRightNow() {
         float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        currentVolume /= 15;
+        currentVolume /= audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         return currentVolume;
     }

@@ -138,7 +138,7 @@ public class AdViewClient extends WebViewClient {
             }
 
         } catch (Exception e) {
-
+            Log.d("bridge-url-calls", "failed: " + url, e);
         }
         return true;
     }

@@ -136,6 +136,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             }
 
         } catch (Exception e) {
+            Logger.getInstance().log(tag, "Exception in init" + e.getMessage());
         }
     }
 
@@ -338,6 +339,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             // replaces it.
             viewWeakReference = new WeakReference<>(webView);
             isTouchInteractionSet = true;
+            if (onWebScrollListener != null) webView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
             onWebScrollListener = new OnWebScrollListener(webView, false, this);
             webView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }
@@ -349,6 +351,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (scrollView != null) {
             viewWeakReference = new WeakReference<>(scrollView);
             isTouchInteractionSet = true;
+            if (onWebScrollListener != null) scrollView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
             onWebScrollListener = new OnWebScrollListener(scrollView, false, this);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }
@@ -360,6 +363,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (hScrollView != null) {
             viewWeakReference = new WeakReference<>(hScrollView);
             isTouchInteractionSet = true;
+            if (onWebScrollListener != null) hScrollView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
             onWebScrollListener = new OnWebScrollListener(hScrollView, false, this);
             hScrollView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }
@@ -489,9 +493,10 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (autoFetchInterval > AUTOREFRESH_MIN
                 && autoFetchInterval <= AUTOREFRESH_MAX) {
             // setAutoFetch(true) must be called before this; otherwise no timer is started. Each
-            // accepted call creates a new Timer.
+            // accepted call replaces the Timer, cancelling the one before.
             if (autoFetch) {
                 this.autoFetchInterval = autoFetchInterval;
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 timerTask = new TimerTask() {
                     @Override
@@ -660,6 +665,12 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         // even though the parameter is reassigned above.
         String zoneSelected = zone;
 
+        // Without a web view, as when init never ran, nothing is loaded.
+        if (adWebView == null) {
+            Logger.getInstance().log(tag,"adWebview null");
+            return;
+        }
+
         // A web view that has already loaded something must be torn down before the next fetch.
         // Volume observing and Open Measurement are stopped first, and the view is rebuilt one
         // second later.
@@ -707,6 +718,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
 
         if (adWebView == null) {
             Logger.getInstance().log(tag,"adWebview null");
+            return;
         }else if(adWebView.getUrl() == null){
             Logger.getInstance().log(tag,"adWebview null");
         }
@@ -793,6 +805,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
                     } catch (Exception e) {
                         Log.d(tag,"EXception while rendering "+e.getMessage());
                         e.printStackTrace();
+                        onAdFailedToLoad(zone);
                     }
                 } else {
                     // A null ad from the handler is reported to the listener as a load failure for
@@ -926,6 +939,12 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
     public void onDestory() {
         if(openMeasurement !=null){
             openMeasurement.stopSession();
+        }
+        if(volumeContentObserver !=null){
+            volumeContentObserver.unregisterService();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

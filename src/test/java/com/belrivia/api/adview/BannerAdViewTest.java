@@ -43,6 +43,7 @@ import com.iab.omid.library.verve.adsession.AdSession;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,7 @@ public class BannerAdViewTest {
         AdWebView webView = findAdWebView(banner);
         assertEquals(server.getBase() + "/creative.html", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Sample creative"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<script src=\"https://"));
         // The page finishes loading, as a real WebView reports.
         shadowOf(webView).getWebViewClient().onPageFinished(webView, server.getBase() + "/creative.html");
         return webView;
@@ -128,7 +130,10 @@ public class BannerAdViewTest {
 
         AttributeSet noAppId = Robolectric.buildAttributeSet().addAttribute(R.attr.vrv_ad_keyword, "banner")
                 .addAttribute(R.attr.vrv_ad_size, "BANNER").build();
-        assertEquals(0, new BannerAdView(activity, noAppId).getChildCount());
+        BannerAdView withoutAppId = new BannerAdView(activity, noAppId);
+        withoutAppId.loadBannerAd("banner");
+        withoutAppId.loadBannerAdWithAdm("bid", "bid-1", "{}");
+        assertEquals(0, withoutAppId.getChildCount());
     }
 
     @Test
@@ -144,17 +149,24 @@ public class BannerAdViewTest {
         banner.loadBannerAd("banner");
         await(() -> listener.heard("onAdReady:banner"));
         shown(banner);
+        List<Thread> timersBefore = timerThreads();
         banner.setAutoFetch(true);
+        banner.setAutoFetchInterval(25000);
         banner.setAutoFetchInterval(20000);
         try {
             // The first refresh comes after AUTOREFRESH_MAX.
             await(() -> listener.calls.stream().filter("onAdReady:banner"::equals).count() == 2, 40000);
             shown(banner);
         } finally {
-            java.lang.reflect.Field timer = BannerAdView.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            ((java.util.Timer) timer.get(banner)).cancel();
+            banner.onDestory();
         }
+        // Destroying the banner stops its timer, and a replaced timer was stopped before.
+        await(() -> timersBefore.containsAll(timerThreads()));
+    }
+
+    private static List<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toList());
     }
 
     @Test
