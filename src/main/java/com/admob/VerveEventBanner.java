@@ -55,14 +55,15 @@ public class VerveEventBanner implements CustomEventBanner , IVerveAPIListener {
                     Log.d("Verve-AdMob","Zone is empty please add the zone to parameter");
                 }
 
-                // Both values are needed; if either is missing only a log line is written and
-                // AdMob gets no callback.
+                // Both values are needed; if either is missing AdMob is told the load failed.
                 if(!appID.isEmpty() && !zone.isEmpty()){
                     // The Verve size is always BANNER; the adSize requested by AdMob is not
                     // consulted.
                     com.belrivia.ad.AdSize verveAdSize = com.belrivia.ad.AdSize.BANNER;
                     bannerAdView = new BannerAdView(context,appID,verveAdSize,this);
                     bannerAdView.loadBannerAd(zone);
+                } else {
+                    onAdFailed(zone);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

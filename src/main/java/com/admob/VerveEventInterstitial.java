@@ -57,10 +57,12 @@ public class VerveEventInterstitial implements CustomEventInterstitial,IVerveAPI
             Log.d("Verve-AdMob","Zone is empty please add the zone to parameter");
         }
 
-        // When either value is empty no ad is created, and AdMob receives no failure callback.
+        // When either value is empty no ad is created, and AdMob is told the load failed.
         if(!appID.isEmpty() && !zone.isEmpty()){
             interstitialAd = new InterstitialAd(context,appID,this);
             interstitialAd.loadInterstitialAd(zone);
+        } else {
+            onAdFailed(zone);
         }
     }
 

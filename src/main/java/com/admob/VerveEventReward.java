@@ -60,6 +60,8 @@ public class VerveEventReward implements MediationRewardedVideoAdAdapter, IVerve
                 // The load starts here during initialization, right after the Verve ad object is
                 // built.
                 loadAd(mediationAdRequest,bundle,bundle1);
+            } else {
+                onAdFailed(zone);
             }
 
         }catch (Exception e){

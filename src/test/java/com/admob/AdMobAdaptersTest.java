@@ -84,15 +84,15 @@ public class AdMobAdaptersTest {
         assertEquals("banner", ((BannerAdView) loadedView).getZone());
 
         new VerveEventBanner().requestBannerAd(activity, listener, parameter(APP_ID, "nothing"), null, null, null);
-        await(() -> heard.contains("onAdFailedToLoad(3)"));
+        await(() -> heard.stream().filter("onAdFailedToLoad(3)"::equals).count() == 3);
         assertFalse(server.getRequests().stream().anyMatch(r -> r.contains("zone=admob-empty")));
-        assertEquals(2, heard.size());
+        assertEquals(4, heard.size());
     }
 
     @Test
-    public void interstitialLoadsOpensAndCloses() {
+    public void interstitialLoadsOpensAndClosesAndFailsWithoutAZone() {
         VerveEventInterstitial adapter = new VerveEventInterstitial();
-        adapter.requestInterstitialAd(activity, new CustomEventInterstitialListener() {
+        CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {
             @Override
             public void onAdLoaded() {
                 heard.add("onAdLoaded");
@@ -117,13 +117,17 @@ public class AdMobAdaptersTest {
             public void onAdClosed() {
                 heard.add("onAdClosed");
             }
-        }, parameter(APP_ID, "interstitial"), null, null);
+        };
+        adapter.requestInterstitialAd(activity, listener, parameter(APP_ID, "interstitial"), null, null);
         await(() -> heard.contains("onAdLoaded"));
         adapter.showInterstitial();
         await(() -> heard.contains("onAdOpened"));
         closeStartedAdView(activity);
         await(() -> heard.contains("onAdClosed"));
         assertEquals(List.of("onAdLoaded", "onAdOpened", "onAdClosed"), heard);
+
+        new VerveEventInterstitial().requestInterstitialAd(activity, listener, parameter(APP_ID, ""), null, null);
+        await(() -> heard.contains("onAdFailedToLoad(3)"));
     }
 
     @Test

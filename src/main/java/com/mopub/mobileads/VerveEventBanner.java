@@ -28,7 +28,7 @@ public class VerveEventBanner extends CustomEventBanner implements IVerveAPIList
                 String zone = serverExtras.get("zone");
                 
                 // Without a "size" entry in localExtras nothing is created or loaded, and MoPub is
-                // never told the load failed.
+                // told the load failed.
                 if (localExtras.containsKey("size")) {
                 	String size = (String) localExtras.get("size");
                 	// Any size other than "banner" or "tablet_banner" leaves adSize null and still
@@ -42,8 +42,10 @@ public class VerveEventBanner extends CustomEventBanner implements IVerveAPIList
                 	
                 	bannerAdView = new BannerAdView(context, appID, adSize, this);
                 	bannerAdView.loadBannerAd(zone);
+                	return;
                 }
             }
+            onAdFailed(null);
         }
     }
 

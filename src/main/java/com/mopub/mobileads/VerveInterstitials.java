@@ -38,10 +38,12 @@ public class VerveInterstitials extends CustomEventInterstitial implements IVerv
 		            }
 		            
 		            // Both keys are required; with either missing no ad is requested and MoPub
-		            // receives no callback.
+		            // is told the load failed.
 		            if(appID != null && zone != null) {
 		            		interstitialAd = new InterstitialAd(context, appID, this);
 					    	interstitialAd.loadInterstitialAd(zone);
+		            } else {
+		            	onAdFailed(zone);
 		            }
 		        }
 		    }

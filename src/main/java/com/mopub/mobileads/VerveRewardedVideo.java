@@ -45,6 +45,8 @@ public class VerveRewardedVideo extends CustomEventRewardedVideo implements IVer
 			this.activity = activity;
 			zone = serverExtras.get("zone");
 			rewardedVideoAd.loadRewardedVideoAd(zone);
+		} else {
+			onAdFailed(zone);
 		}
 	}
 
@@ -60,8 +62,7 @@ public class VerveRewardedVideo extends CustomEventRewardedVideo implements IVer
 
 	@Override
 	protected boolean hasVideoAvailable() {
-		// Set on the first onAdReady and never cleared afterwards, so it stays true after the ad
-		// is shown or closed.
+		// Set on onAdReady and cleared once the ad is shown.
 		return hasAd;
 	}
 
@@ -87,6 +88,7 @@ public class VerveRewardedVideo extends CustomEventRewardedVideo implements IVer
 
 	@Override
 	public void onAdShown(String zone) {
+		hasAd = false;
 		MoPubRewardedVideoManager.onRewardedVideoStarted(VerveRewardedVideo.class, appID);
 	}
 
