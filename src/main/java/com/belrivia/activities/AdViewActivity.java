@@ -20,6 +20,7 @@ import com.belrivia.activities.viewability.VolumeContentObserver;
 import com.belrivia.activities.webview.AdWebView;
 import com.belrivia.ad.pojos.Ad;
 import com.belrivia.api.FullScreenAd;
+import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
 import com.belrivia.macros.Macros;
 import com.belrivia.utils.Utils;
@@ -115,7 +116,7 @@ public class AdViewActivity extends Activity {
         
 		// API 11 to 15 use software layers here, which the transparent web view background depends
 		// on.
-		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -164,7 +165,7 @@ public class AdViewActivity extends Activity {
 			return;
 		}
 		
-		TrackingManager.getInstance().recordEvent("OnBackPressed");
+		TrackingManager.getInstance().recordEvent(TrackingEvents.OnBackPressed);
 		close();
 	}
 	 
@@ -198,14 +199,14 @@ public class AdViewActivity extends Activity {
 			// was called earlier.
 			if(rewarded) {
 				fullScreenAd.getVerveFullScreen().onRewarded(zone);
-				TrackingManager.getInstance().recordEvent("OnAdRewarded");
+				TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdRewarded);
 			}
 
 			fullScreenAd.getVerveFullScreen().onAdClosed(zone);
 			
 			fullScreenAd = null;
 
-			TrackingManager.getInstance().recordEvent("OnAdClosed");
+			TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdClosed);
 		}
 	}
 	

@@ -6,7 +6,9 @@ import com.belrivia.ad.strategy.AdStrategy;
 import com.belrivia.ad.strategy.JSONAdStrategy;
 import com.belrivia.ad.strategy.VastAdStrategy;
 import com.belrivia.logging.Logger;
+import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
+import com.belrivia.macros.MacroStrings;
 import com.belrivia.macros.Macros;
 import com.belrivia.manifest.pojos.DemandSource;
 import com.belrivia.networking.HttpInvoker;
@@ -157,14 +159,14 @@ public class AdRequester {
         if (demandSource != null && demandSource.getUrl() != null) {
             formatedUrl = demandSource.getUrl();
 
-            if (formatedUrl.contains("%ZONE%")) {
+            if (formatedUrl.contains(MacroStrings.ZONE)) {
                 if (zone.equals("_b") || zone.equals("_r") || zone.equals("_i")) {
                     zone = "";
                 }
 
                 String encodedZone = URLEncoder.encode(zone, "UTF-8");
                 encodedZone = encodedZone.replaceAll("\\+", "%20");
-                formatedUrl = formatedUrl.replaceAll("%ZONE%", encodedZone);
+                formatedUrl = formatedUrl.replaceAll(MacroStrings.ZONE, encodedZone);
             }
 
             // Global macros run after %ZONE% and before %PRODUCT% and %AD_SIZE%, so a macro key
@@ -182,10 +184,10 @@ public class AdRequester {
                 formatedUrl = formatedUrl.replaceAll("%PRODUCT%", encodedZone);
             }
 
-            if (formatedUrl.contains("%AD_SIZE%")) {
+            if (formatedUrl.contains(MacroStrings.AD_SIZE)) {
                 String encodedSize = URLEncoder.encode(adSize.getAdRequestValue(), "UTF-8");
                 encodedSize = encodedSize.replaceAll("\\+", "%20");
-                formatedUrl = formatedUrl.replaceAll("%AD_SIZE%", encodedSize);
+                formatedUrl = formatedUrl.replaceAll(MacroStrings.AD_SIZE, encodedSize);
             }
         }
 
@@ -245,18 +247,18 @@ public class AdRequester {
     }
 
     private void adRequestEventCall() {
-        TrackingManager.getInstance().recordEvent("OnAdRequested");
+        TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdRequested);
     }
 
     private void adReturnedEventCall() {
-        TrackingManager.getInstance().recordEvent("AdReturned");
+        TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdReturned);
     }
 
     private void adReadyEventCall() {
-        TrackingManager.getInstance().recordEvent("OnAdReady");
+        TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdReady);
     }
 
     private void adFailedEventCall() {
-        TrackingManager.getInstance().recordEvent("OnAdUnavailable");
+        TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdUnavailable);
     }
 }

@@ -9,6 +9,7 @@ import com.belrivia.ad.pojos.AdMarkup;
 import com.belrivia.internal.api.VerveContext;
 import com.belrivia.listeners.IVerveCallback;
 import com.belrivia.listeners.IVerveFullScreenCallback;
+import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
 import com.belrivia.manifest.ManifestImpl;
 import com.belrivia.manifest.pojos.Manifest;
@@ -188,7 +189,7 @@ public class VerveHandler {
                         }
                     }
 
-                    TrackingManager.getInstance().recordEvent("OnAdShowing");
+                    TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdShowing);
 
                     Intent intent = new Intent(context, AdViewActivity.class);
                     // Ad must be Parcelable or Serializable to go into the intent extras.

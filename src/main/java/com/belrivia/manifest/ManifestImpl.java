@@ -2,7 +2,9 @@ package com.belrivia.manifest;
 
 import android.util.Log;
 
+import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
+import com.belrivia.macros.MacroStrings;
 import com.belrivia.macros.Macros;
 import com.belrivia.manifest.pojos.DemandSource;
 import com.belrivia.manifest.pojos.DemandSources;
@@ -60,7 +62,7 @@ public class ManifestImpl {
                 if (manifestJSON != null) {
 
                     manifest = this.readManifestJSON(manifestJSON, phoneManagerImpl);
-                    TrackingManager.getInstance().recordEvent("OnManifestLoaded");
+                    TrackingManager.getInstance().recordEvent(TrackingEvents.OnManifestLoaded);
                 }
 
             } catch (Exception e) {
@@ -86,7 +88,7 @@ public class ManifestImpl {
 
 
                 manifest = this.readManifestJSON(manifestJSON, phoneManagerImpl);
-                TrackingManager.getInstance().recordEvent("OnManifestLoaded");
+                TrackingManager.getInstance().recordEvent(TrackingEvents.OnManifestLoaded);
             } catch (Exception e) {
 
                 Log.d("MANIFEST", String.valueOf(e.getLocalizedMessage()));
@@ -451,7 +453,7 @@ public class ManifestImpl {
             // We only set the geo location if we don't already have a valid value, and never under
             // COPPA or when consent is required, where the location stays zeroed
             boolean restricted = privacy != null && (privacy.isCoppa() || privacy.isConsentrequired());
-            if(!restricted && Macros.getInstance().get("%LONG%").equals("0.0") && Macros.getInstance().get("%LAT%").equals("0.0"))
+            if(!restricted && Macros.getInstance().get(MacroStrings.LON).equals("0.0") && Macros.getInstance().get(MacroStrings.LAT).equals("0.0"))
             {
                 Macros.getInstance().setLocationMacros(geo.getLatitude(), geo.getLongitude());
             }

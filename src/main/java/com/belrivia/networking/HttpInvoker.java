@@ -2,6 +2,7 @@ package com.belrivia.networking;
 
 import android.util.Log;
 
+import com.belrivia.macros.MacroStrings;
 import com.belrivia.macros.Macros;
 import com.belrivia.utils.IOUtils;
 import com.belrivia.utils.JSONUtils;
@@ -146,7 +147,7 @@ public class HttpInvoker {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(CONN_TIMEOUT);
         conn.setReadTimeout(CONN_TIMEOUT);
-		conn.setRequestProperty(USER_AGENT, Macros.getInstance().get("%USER_AGENT%"));
+		conn.setRequestProperty(USER_AGENT, Macros.getInstance().get(MacroStrings.USER_AGENT));
 		return conn;
 	}
 

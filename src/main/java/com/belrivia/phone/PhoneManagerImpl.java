@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.belrivia.logging.SDKVersion;
 import com.belrivia.macros.Macros;
 import com.belrivia.phone.pojos.AppInfo;
 import com.belrivia.phone.pojos.DeviceInfo;
@@ -51,7 +53,7 @@ public class PhoneManagerImpl implements PhoneManager {
         try {
             // WebSettings.getDefaultUserAgent exists from API 17; older versions need a throwaway
             // WebView, which has to be created on the UI thread.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(context.getApplicationContext());
             } else {
                 WebView webViewForUA = new WebView(context.getApplicationContext());
@@ -124,8 +126,8 @@ public class PhoneManagerImpl implements PhoneManager {
 	public SDKInfo getSDKInfo() {
 		if(sdkInfo == null) {
 			sdkInfo = new SDKInfo();
-			sdkInfo.setVersion("4.0.0");
-			sdkInfo.setBuild("003");
+			sdkInfo.setVersion(SDKVersion.LIBRARY_VERSION);
+			sdkInfo.setBuild(SDKVersion.LIBRARY_BUILD_VERSION);
 		}
 		
 		return sdkInfo;
@@ -167,7 +169,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		try {
 			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display != null)
-			  if (Build.VERSION.SDK_INT < 13) {
+			  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                   value = display.getHeight();
               }
 			  else 
@@ -188,7 +190,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		try {
 			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display != null)
-			  if (Build.VERSION.SDK_INT < 13) {
+			  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                   value = display.getWidth();
               }
 			  else 
@@ -207,11 +209,10 @@ public class PhoneManagerImpl implements PhoneManager {
 	 * Any orientation other than portrait, undefined included, is reported as landscape.
 	 */
 	private String getScreenOrientation() {
-		final int portrait = 1;
         String retVal = null;
         try{
             int orientation = context.getResources().getConfiguration().orientation;
-            if(orientation == portrait) {
+            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             	retVal = "portrait";
             }
             else {
@@ -372,14 +373,13 @@ public class PhoneManagerImpl implements PhoneManager {
     }
 
 	/**
-	 * Any JSON error returns the object as filled so far; the version strings here repeat those in
-	 * getSDKInfo and must be kept the same.
+	 * Any JSON error returns the object as filled so far.
 	 */
 	public JSONObject makeManifestPostBody(boolean adtrackingenabled){
 		JSONObject manifestJSON = new JSONObject();
 		 try {
-		 manifestJSON.put("version", "4.0.0");
-        manifestJSON.put("sdk", "4.0.0.003");
+		 manifestJSON.put("version", SDKVersion.LIBRARY_VERSION);
+        manifestJSON.put("sdk", SDKVersion.LIBRARY_WHOLE_VERSION);
         JSONObject device_infoJSON = new JSONObject();
         device_infoJSON.putOpt("public_ip_address", "");
         device_infoJSON.putOpt("package_name", getPackageName());

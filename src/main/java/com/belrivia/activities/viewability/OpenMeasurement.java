@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.belrivia.logging.SDKVersion;
 import com.iab.omid.library.verve.Omid;
 import com.iab.omid.library.verve.adsession.AdEvents;
 import com.iab.omid.library.verve.adsession.AdSession;
@@ -96,7 +97,7 @@ public class OpenMeasurement {
 
 
     private void createPartner() {
-        this.partner = Partner.createPartner("Verve", "4.0.0.003");
+        this.partner = Partner.createPartner("Verve", SDKVersion.LIBRARY_WHOLE_VERSION);
     }
 
 

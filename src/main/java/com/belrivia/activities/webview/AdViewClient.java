@@ -150,13 +150,13 @@ public class AdViewClient extends WebViewClient {
     }
 
     private void landscape() {
-        if (adViewActivity != null && Build.VERSION.SDK_INT == 26) {
+        if (adViewActivity != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             adViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
     private void portrait() {
-        if (adViewActivity != null && Build.VERSION.SDK_INT == 26) {
+        if (adViewActivity != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             adViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }

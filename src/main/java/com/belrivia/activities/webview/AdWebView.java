@@ -39,7 +39,7 @@ public class AdWebView extends WebView {
         if (webDebug) {
             // setWebContentsDebuggingEnabled only exists from API 19, so the call is skipped on
             // older devices, and passing false never turns debugging off.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -41,6 +41,7 @@ import com.belrivia.ad.pojos.AdMarkup;
 import com.belrivia.listeners.IVerveAPIListener;
 import com.belrivia.listeners.IVerveCallback;
 import com.belrivia.logging.Logger;
+import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
 import com.belrivia.macros.Macros;
 import com.belrivia.utils.Utils;
@@ -799,7 +800,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
                         adWebView.initBannerWebView(ad,adView);
                         adWebView.loadCreativeWithHTML(ad.getCreative_tag(), ad.getHtml());
                         adView.bringChildToFront(adWebView);
-                        TrackingManager.getInstance().recordEvent("OnAdShowing");
+                        TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdShowing);
 
 
                     } catch (Exception e) {
@@ -973,7 +974,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
     @Override
     public void onAdClosed(String zone) {
         if (iVerveAPIListener != null) {
-            TrackingManager.getInstance().recordEvent("OnAdClosed");
+            TrackingManager.getInstance().recordEvent(TrackingEvents.OnAdClosed);
             iVerveAPIListener.onAdClosed(zone);
             // The reward callback follows the close callback, and only if setRewarded(true) was
             // called and a listener is set.
