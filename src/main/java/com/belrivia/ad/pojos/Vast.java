@@ -99,11 +99,7 @@ public class Vast implements Serializable {
 		return IconClickThroughNodes;
 	}
 
-	/**
-	 * Despite its name, this method appends one entry instead of replacing the list. The same
-	 * holds for every set*Nodes method below and for setViewableImpression.
-	 */
-	public void setIconClickThroughNodes(String url) {
+	public void addIconClickThrough(String url) {
 		IconClickThroughNodes.add(new IconClickThrough(url));
 	}
 
@@ -111,7 +107,7 @@ public class Vast implements Serializable {
 		return IconClickTrackingNodes;
 	}
 
-	public void setIconClickTrackingNodes(String url) {
+	public void addIconClickTracking(String url) {
 		IconClickTrackingNodes.add(new IconClickTracking(url));
 	}
 
@@ -119,7 +115,7 @@ public class Vast implements Serializable {
 		return IconViewTrackingNodes;
 	}
 
-	public void setIconViewTrackingNodes(String url) {
+	public void addIconViewTracking(String url) {
 		IconViewTrackingNodes.add(new IconViewTracking(url));
 	}
 
@@ -127,7 +123,7 @@ public class Vast implements Serializable {
 		return CompanionClickThroughNodes;
 	}
 
-	public void setCompanionClickThroughNodes(String url) {
+	public void addCompanionClickThrough(String url) {
 		CompanionClickThroughNodes.add(new CompanionClickThrough(url));
 	}
 
@@ -135,7 +131,7 @@ public class Vast implements Serializable {
 		return CompanionClickTrackingNodes;
 	}
 
-	public void setCompanionClickTrackingNodes(String url) {
+	public void addCompanionClickTracking(String url) {
 		CompanionClickTrackingNodes.add(new CompanionClickTracking(url));
 	}
 
@@ -143,7 +139,7 @@ public class Vast implements Serializable {
 		return ViewableNodes;
 	}
 
-	public void setViewableNodes(String url) {
+	public void addViewable(String url) {
 		ViewableNodes.add(new Viewable(url));
 	}
 
@@ -151,7 +147,7 @@ public class Vast implements Serializable {
 		return NotViewableNodes;
 	}
 
-	public void setNotViewableNodes(String url) {
+	public void addNotViewable(String url) {
 		NotViewableNodes.add(new NotViewable(url));
 	}
 
@@ -159,7 +155,7 @@ public class Vast implements Serializable {
 		return ViewUndeterminedNodes;
 	}
 
-	public void setViewUndeterminedNodes(String url) {
+	public void addViewUndetermined(String url) {
 		ViewUndeterminedNodes.add(new ViewUndetermined(url));
 	}
 
@@ -167,7 +163,7 @@ public class Vast implements Serializable {
 		return JavaScriptResourceNodes;
 	}
 
-	public void setJavaScriptResourceNodes(String url) {
+	public void addJavaScriptResource(String url) {
 		JavaScriptResourceNodes.add(new JavaScriptResource(url));
 	}
 
@@ -175,7 +171,7 @@ public class Vast implements Serializable {
 		return FlashResourceNodes;
 	}
 
-	public void setFlashResourceNodes(String url) {
+	public void addFlashResource(String url) {
 		FlashResourceNodes.add(new FlashResource(url));
 	}
 
@@ -183,10 +179,7 @@ public class Vast implements Serializable {
 		return ViewableImpression;
 	}
 
-	/**
-	 * Appends to the list of viewable impressions. It does not replace the list.
-	 */
-	public void setViewableImpression(String url) {
+	public void addViewableImpression(String url) {
 		ViewableImpression.add(new ViewableImpression(url));
 	}
 	

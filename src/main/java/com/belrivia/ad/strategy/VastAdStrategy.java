@@ -198,7 +198,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> IconClieckThroughArr = this.getURLS("IconClickThrough", xml_doc);
 
 			for (String IconClickThroughUrl : IconClieckThroughArr) {
-				vast.setIconClickThroughNodes(IconClickThroughUrl);
+				vast.addIconClickThrough(IconClickThroughUrl);
 			}
 			
 			/*
@@ -207,7 +207,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> IconClieckTrackingArr = this.getURLS("IconClickTracking", xml_doc);
 
 			for (String IconClickTrackingUrl : IconClieckTrackingArr) {
-				vast.setIconClickTrackingNodes(IconClickTrackingUrl);
+				vast.addIconClickTracking(IconClickTrackingUrl);
 			}
 
 			/*
@@ -216,7 +216,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> IconViewTrackingArr = this.getURLS("IconViewTracking", xml_doc);
 
 			for (String IconViewTrackingUrl : IconViewTrackingArr) {
-				vast.setIconViewTrackingNodes(IconViewTrackingUrl);
+				vast.addIconViewTracking(IconViewTrackingUrl);
 			}
 
 			/*
@@ -225,7 +225,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> CompanionClickThroughArr = this.getURLS("CompanionClickThrough", xml_doc);
 
 			for (String CompanionClickThroughUrl : CompanionClickThroughArr) {
-				vast.setCompanionClickThroughNodes(CompanionClickThroughUrl);
+				vast.addCompanionClickThrough(CompanionClickThroughUrl);
 			}
 
 			/*
@@ -234,7 +234,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> CompanionClickTrackingArr = this.getURLS("CompanionClickTracking", xml_doc);
 
 			for (String CompanionClickUrl : CompanionClickTrackingArr) {
-				vast.setCompanionClickTrackingNodes(CompanionClickUrl);
+				vast.addCompanionClickTracking(CompanionClickUrl);
 			}
 
 			/*
@@ -243,7 +243,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> ViewableArr = this.getURLS("Viewable", xml_doc);
 
 			for (String ViewableUrl : ViewableArr) {
-				vast.setViewableNodes(ViewableUrl);
+				vast.addViewable(ViewableUrl);
 			}
 
 			/*
@@ -252,7 +252,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> NotViewableArr = this.getURLS("NotViewable", xml_doc);
 
 			for (String NotViewableUrl : NotViewableArr) {
-				vast.setNotViewableNodes(NotViewableUrl);
+				vast.addNotViewable(NotViewableUrl);
 			}
 
 			/*
@@ -261,7 +261,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> ViewUndeterminedArr = this.getURLS("ViewUndetermined", xml_doc);
 
 			for (String ViewUndeterminedUrl : ViewUndeterminedArr) {
-				vast.setViewUndeterminedNodes(ViewUndeterminedUrl);
+				vast.addViewUndetermined(ViewUndeterminedUrl);
 			}
 
 			/*
@@ -270,7 +270,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> JavaScriptResourceArr = this.getURLS("JavaScriptResource", xml_doc);
 
 			for (String JavaScriptResourceUrl : JavaScriptResourceArr) {
-				vast.setJavaScriptResourceNodes(JavaScriptResourceUrl);
+				vast.addJavaScriptResource(JavaScriptResourceUrl);
 			}
 
 			/*
@@ -279,7 +279,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> FlashResourceURLArr = this.getURLS("FlashResource", xml_doc);
 
 			for (String FlashResourceURL : FlashResourceURLArr) {
-				vast.setFlashResourceNodes(FlashResourceURL);
+				vast.addFlashResource(FlashResourceURL);
 			}
 
 			/*
@@ -288,7 +288,7 @@ public class VastAdStrategy implements AdStrategy {
 			ArrayList<String> ViewableImpressionURLArr = this.getURLS("ViewableImpression", xml_doc);
 
 			for (String ViewableImpressionURL : ViewableImpressionURLArr) {
-				vast.setViewableImpression(ViewableImpressionURL);
+				vast.addViewableImpression(ViewableImpressionURL);
 			}
 
 			// incrementing new wrapper counter
