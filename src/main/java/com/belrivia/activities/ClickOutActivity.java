@@ -67,7 +67,7 @@ public class ClickOutActivity extends Activity {
         // If the web view fails, for example on a bad URL encoding, the toolbar is still shown
         // without it.
         try { 
-        	addeWebViewToLayout(mainLinearLayout);
+        	addWebViewToLayout(mainLinearLayout);
         } catch (Exception e) {
         }
         
@@ -149,7 +149,7 @@ public class ClickOutActivity extends Activity {
     	return done;
 	}
 	
-	private void addeWebViewToLayout(LinearLayout mainLinearLayout) throws UnsupportedEncodingException {
+	private void addWebViewToLayout(LinearLayout mainLinearLayout) throws UnsupportedEncodingException {
 		webView = new WebView(this);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
@@ -164,11 +164,10 @@ public class ClickOutActivity extends Activity {
 	}
 	
 	private void setWebViewProperties(){
-		WebView myWebView = webView;
-        myWebView.setVerticalScrollBarEnabled(true);
-        myWebView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setHorizontalScrollBarEnabled(true);
         
-        WebSettings webSettings = myWebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -177,7 +176,7 @@ public class ClickOutActivity extends Activity {
         	  webSettings.setMediaPlaybackRequiresUserGesture(false);
          }
     
-        myWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
         	@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		 // Every navigation stays in this web view except the listed schemes, which go to

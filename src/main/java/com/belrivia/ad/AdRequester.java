@@ -39,8 +39,7 @@ public class AdRequester {
             return null;
         }
 
-        Ad ad = adMap.get(target);
-        return ad;
+        return adMap.get(target);
     }
 
     public synchronized void removeAd(String target) {
@@ -179,9 +178,9 @@ public class AdRequester {
             }
 
             if (formatedUrl.contains("%PRODUCT%")) {
-                String encodedZone = URLEncoder.encode(adType.toString(), "UTF-8");
-                encodedZone = encodedZone.replaceAll("\\+", "%20");
-                formatedUrl = formatedUrl.replaceAll("%PRODUCT%", encodedZone);
+                String encodedProduct = URLEncoder.encode(adType.toString(), "UTF-8");
+                encodedProduct = encodedProduct.replaceAll("\\+", "%20");
+                formatedUrl = formatedUrl.replaceAll("%PRODUCT%", encodedProduct);
             }
 
             if (formatedUrl.contains(MacroStrings.AD_SIZE)) {
@@ -195,12 +194,8 @@ public class AdRequester {
     }
 
     private String getAdFromURL(String url) {
-        String json = null;
-
         HttpInvoker httpInvoker = new HttpInvoker();
-        json = httpInvoker.invoke(url);
-
-        return json;
+        return httpInvoker.invoke(url);
     }
 
     private boolean isValidResponse(String adResponseString) {

@@ -23,11 +23,11 @@ public class FullScreenAd {
      */
     public static FullScreenAd FULLSCREENADVIEW;
     
-    public FullScreenAd(Context context, String appID, IVerveAPIListener IVerveAPIListener) {
+    public FullScreenAd(Context context, String appID, IVerveAPIListener iVerveAPIListener) {
 
         // Created once per ad object, so every load and show on this object reports through the
         // same listener.
-        verveFullScreen = new VerveFullScreen(IVerveAPIListener);
+        verveFullScreen = new VerveFullScreen(iVerveAPIListener);
         this.appID = appID;
         this.context = context;
     }

@@ -7,8 +7,8 @@ import com.belrivia.listeners.IVerveAPIListener;
 
 public class InterstitialAd extends FullScreenAd {
 
-    public InterstitialAd(final Context context, final String appID, final IVerveAPIListener IVerveAPIListener) {
-        super(context, appID, IVerveAPIListener);
+    public InterstitialAd(final Context context, final String appID, final IVerveAPIListener iVerveAPIListener) {
+        super(context, appID, iVerveAPIListener);
     }
 
     public void loadInterstitialAd(String zone) {

@@ -7,8 +7,8 @@ import com.belrivia.listeners.IVerveAPIListener;
 
 public class RewardedVideoAd extends FullScreenAd {
 
-    public RewardedVideoAd(final Context context, final String appID, IVerveAPIListener IVerveAPIListener) {
-        super(context, appID, IVerveAPIListener);
+    public RewardedVideoAd(final Context context, final String appID, IVerveAPIListener iVerveAPIListener) {
+        super(context, appID, iVerveAPIListener);
     }
 
     public void loadRewardedVideoAd(String zone) {

@@ -19,7 +19,6 @@ import com.belrivia.networking.HttpInvoker;
 import com.belrivia.phone.PhoneManagerImpl;
 import com.belrivia.utils.TimeUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -139,7 +138,6 @@ public class ManifestImpl {
         // The "generated" value is not parsed. The timestamp is the local parse time, so ttl
         // counts from when this client read the manifest.
         if (manifestJSON.has("generated")) {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             manifest.setGenerated(new Date());
         }
 

@@ -26,7 +26,7 @@ public class OnRecycleScrollListener extends RecyclerView.OnScrollListener {
             int currentY = recyclerView.getScrollY();
             jsonObject.put("startX", currentX);
             jsonObject.put("startY", currentY);
-            jsonObject.put("maxX", (double) ((recyclerView.getHeight()) / dm.density));
+            jsonObject.put("maxX", recyclerView.getHeight() / dm.density);
             jsonObject.put("maxY", 1000);
         } catch (JSONException e) {
             e.printStackTrace();

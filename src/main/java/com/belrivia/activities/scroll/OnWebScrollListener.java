@@ -37,7 +37,7 @@ public class OnWebScrollListener implements ViewTreeObserver.OnScrollChangedList
             int currentY = v.getScrollY();
             jsonObject.put("startX", currentX);
             jsonObject.put("startY", currentY);
-            jsonObject.put("maxX", (double) ((view.getWidth()) / dm.density));
+            jsonObject.put("maxX", view.getWidth() / dm.density);
             jsonObject.put("maxY", 1000);
         } catch (JSONException e) {
             e.printStackTrace();

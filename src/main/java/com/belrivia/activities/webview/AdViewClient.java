@@ -241,7 +241,7 @@ public class AdViewClient extends WebViewClient {
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData((Uri.parse(url)));
+            intent.setData(Uri.parse(url));
             adViewActivity.startActivity(intent);
         }
     }
@@ -262,7 +262,7 @@ public class AdViewClient extends WebViewClient {
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData((Uri.parse(url)));
+            intent.setData(Uri.parse(url));
             bannerAdView.getContext().startActivity(intent);
         }
     }
@@ -273,8 +273,8 @@ public class AdViewClient extends WebViewClient {
             if (urlArray != null && urlArray[1] != null) {
                 String touch[] = urlArray[1].split("&touch=");
                 if (touch[0] != null && touch[1] != null) {
-                    float zone = Float.valueOf(touch[0]);
-                    bannerAdView.expandBanner(zone, Boolean.valueOf(touch[1]));
+                    float height = Float.valueOf(touch[0]);
+                    bannerAdView.expandBanner(height, Boolean.valueOf(touch[1]));
                 }
             }
         }
@@ -286,8 +286,8 @@ public class AdViewClient extends WebViewClient {
             if (urlArray != null && urlArray[1] != null) {
                 String touch[] = urlArray[1].split("&touch=");
                 if (touch[0] != null && touch[1] != null) {
-                    int zone = Integer.valueOf(touch[0]);
-                    bannerAdView.expandBannerViaPercent(zone, Boolean.valueOf(touch[1]));
+                    int percent = Integer.valueOf(touch[0]);
+                    bannerAdView.expandBannerViaPercent(percent, Boolean.valueOf(touch[1]));
                 }
             }
         }

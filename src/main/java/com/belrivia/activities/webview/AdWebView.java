@@ -51,9 +51,7 @@ public class AdWebView extends WebView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean result = super.onTouchEvent(event);
-
-        return result;
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -11,9 +11,7 @@ public class JSONAdStrategy implements AdStrategy {
 	@Override
 	public Ad downloadAd(String adResponse, String url)
 	{
-		Ad ad;
-		ad = readAdResponse(adResponse);
-		return ad;
+		return readAdResponse(adResponse);
 	}
 	
 	/**

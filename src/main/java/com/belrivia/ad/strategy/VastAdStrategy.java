@@ -195,18 +195,18 @@ public class VastAdStrategy implements AdStrategy {
 			/*
 			 * 6. IconClickThrough <IconClickThrough></IconClickThrough> -- [Multiple]
 			*/
-			ArrayList<String> IconClieckThroughArr = this.getURLS("IconClickThrough", xml_doc);
+			ArrayList<String> IconClickThroughArr = this.getURLS("IconClickThrough", xml_doc);
 
-			for (String IconClickThroughUrl : IconClieckThroughArr) {
+			for (String IconClickThroughUrl : IconClickThroughArr) {
 				vast.addIconClickThrough(IconClickThroughUrl);
 			}
 			
 			/*
 			 * 7. IconClickTracking <IconClickTracking></IconClickTracking> -- [Multiple]
 			*/
-			ArrayList<String> IconClieckTrackingArr = this.getURLS("IconClickTracking", xml_doc);
+			ArrayList<String> IconClickTrackingArr = this.getURLS("IconClickTracking", xml_doc);
 
-			for (String IconClickTrackingUrl : IconClieckTrackingArr) {
+			for (String IconClickTrackingUrl : IconClickTrackingArr) {
 				vast.addIconClickTracking(IconClickTrackingUrl);
 			}
 
@@ -333,8 +333,8 @@ public class VastAdStrategy implements AdStrategy {
 			/*
 			 * 3. ClickTracking
 			*/
-			for (Vast.ClickTrackingNode click2Node : vast.getClickTracking()) {
-				this.appendNode(xml_doc, "VideoClicks", "ClickTracking", click2Node.getUrl());
+			for (Vast.ClickTrackingNode clickTrackingNode : vast.getClickTracking()) {
+				this.appendNode(xml_doc, "VideoClicks", "ClickTracking", clickTrackingNode.getUrl());
 			}
 
 			/*
@@ -436,9 +436,9 @@ public class VastAdStrategy implements AdStrategy {
 	
 	private ArrayList<String> getURLS(String nodeName, Document xml_doc) {
 		ArrayList<String> urls = new ArrayList<String>();
-		NodeList NodeList1 = xml_doc.getElementsByTagName(nodeName);
-		for (int i = 0; i < NodeList1.getLength(); i += 1) {
-			Element nodeElement = (Element)NodeList1.item(i);
+		NodeList nodeList = xml_doc.getElementsByTagName(nodeName);
+		for (int i = 0; i < nodeList.getLength(); i += 1) {
+			Element nodeElement = (Element)nodeList.item(i);
 			String nodeUrl = this.getCharDataFromElement(nodeElement);
 			if (nodeUrl != "") {
 				urls.add(nodeUrl);
@@ -479,7 +479,7 @@ public class VastAdStrategy implements AdStrategy {
 		return "";
 	}
 	
-	public void parseVAST(Document xml_doc, com.belrivia.ad.pojos.Vast vast) throws Exception {
+	public void parseVAST(Document xml_doc, Vast vast) throws Exception {
 		NodeList videoList = xml_doc.getElementsByTagName("MediaFile");
 		
 		NodeList durationList = xml_doc.getElementsByTagName("Duration");
@@ -491,7 +491,7 @@ public class VastAdStrategy implements AdStrategy {
 		}
 				
 		Element duration = (Element) durationList.item(0);
-		String videoDuration = duration.getTextContent().toString();
+		String videoDuration = duration.getTextContent();
 		SimpleDateFormat format = new SimpleDateFormat( "HH:mm:ss" );
 		Date time = format.parse( videoDuration );
 		// Duration is read as HH:mm:ss, and the modulo keeps only seconds within the minute:
@@ -507,9 +507,9 @@ public class VastAdStrategy implements AdStrategy {
 			if (current_video.getAttribute("type").contains("mp4")) {
 				// Strips control and non-printable characters, such as newlines and tabs around a
 				// URL inside CDATA, so the URL can be embedded in the template.
-				String currentVideoContent = current_video.getTextContent().toString().replaceAll("\\p{Cntrl}", "").
+				String currentVideoContent = current_video.getTextContent().replaceAll("\\p{Cntrl}", "").
 						replaceAll("[^\\p{Print}]", "").trim();
-				mediaFiles.add(new String(currentVideoContent));
+				mediaFiles.add(currentVideoContent);
 			}
 		}
 		

@@ -639,9 +639,9 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         // banner height are refused, so they fall through to views behind this one. Example: view
         // height 800 and heightPixels 150 give a band of 650; a touch at y 400 returns false, and
         // a touch at y 700 is dispatched normally.
-        float w = this.getHeight()-heightPixels;
-        float x =  ev.getY(0);
-        if(x < w && overrideTouch == true){
+        float band = this.getHeight()-heightPixels;
+        float y =  ev.getY(0);
+        if(y < band && overrideTouch == true){
             return false;
         }else {
             return super.dispatchTouchEvent(ev);
@@ -679,7 +679,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             if(volumeContentObserver !=null){
                 volumeContentObserver.unregisterService();
             }
-            destoryOM();
+            destroyOM();
 
             Handler h = new Handler();
             // The delayed block rebuilds the whole view tree. removeAll detaches rootLayout, and
@@ -730,7 +730,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             if(volumeContentObserver !=null){
                 volumeContentObserver.unregisterService();
             }
-            destoryOM();
+            destroyOM();
 
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
@@ -897,7 +897,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         }
     }
 
-    private void destoryOM() {
+    private void destroyOM() {
         if(openMeasurement !=null){
             openMeasurement.stopSession();
         }
