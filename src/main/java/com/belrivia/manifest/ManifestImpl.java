@@ -1,7 +1,6 @@
 package com.belrivia.manifest;
 
-import android.util.Log;
-
+import com.belrivia.logging.Logger;
 import com.belrivia.logging.TrackingEvents;
 import com.belrivia.logging.TrackingManager;
 import com.belrivia.macros.MacroStrings;
@@ -66,7 +65,7 @@ public class ManifestImpl {
 
             } catch (Exception e) {
 
-                Log.d("MANIFEST", String.valueOf(e.getLocalizedMessage()));
+                Logger.getInstance().log("MANIFEST", e.getLocalizedMessage());
             }
 
         }
@@ -90,7 +89,7 @@ public class ManifestImpl {
                 TrackingManager.getInstance().recordEvent(TrackingEvents.OnManifestLoaded);
             } catch (Exception e) {
 
-                Log.d("MANIFEST", String.valueOf(e.getLocalizedMessage()));
+                Logger.getInstance().log("MANIFEST", e.getLocalizedMessage());
             }
 
         }
@@ -273,7 +272,7 @@ public class ManifestImpl {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.d("Privacy", String.valueOf(ex.getMessage()));
+            Logger.getInstance().log("Privacy", ex.getMessage());
         }
 
         return privacy;

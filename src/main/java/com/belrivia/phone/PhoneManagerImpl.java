@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -21,6 +20,7 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.belrivia.logging.Logger;
 import com.belrivia.logging.SDKVersion;
 import com.belrivia.macros.Macros;
 import com.belrivia.phone.pojos.AppInfo;
@@ -99,8 +99,7 @@ public class PhoneManagerImpl implements PhoneManager {
 			//Google Play Services are not added to the project
 			return false;
 		} catch (Exception e) {
-			// A null exception message makes Log.d throw here.
-			Log.d("EXCEPTION", e.getLocalizedMessage());
+			Logger.getInstance().log("EXCEPTION", e.getLocalizedMessage());
 		}
 		return false;
 	}
