@@ -44,6 +44,15 @@ public class OnWebScrollListener implements ViewTreeObserver.OnScrollChangedList
         }
     }
 
+    /**
+     * Stops the reports through the observer of the view it was added to, which is not the
+     * window's while that view is unattached.
+     */
+    public void remove() {
+        View v = scrollableView.get();
+        if (v != null) v.getViewTreeObserver().removeOnScrollChangedListener(this);
+    }
+
     @Override
     public void onScrollChanged() {
         if (null == scrollableView || scrollableView.get() == null) return;

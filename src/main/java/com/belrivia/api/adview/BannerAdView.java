@@ -340,7 +340,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
             // replaces it.
             viewWeakReference = new WeakReference<>(webView);
             isTouchInteractionSet = true;
-            if (onWebScrollListener != null) webView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
+            if (onWebScrollListener != null) onWebScrollListener.remove();
             onWebScrollListener = new OnWebScrollListener(webView, false, this);
             webView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }
@@ -352,7 +352,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (scrollView != null) {
             viewWeakReference = new WeakReference<>(scrollView);
             isTouchInteractionSet = true;
-            if (onWebScrollListener != null) scrollView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
+            if (onWebScrollListener != null) onWebScrollListener.remove();
             onWebScrollListener = new OnWebScrollListener(scrollView, false, this);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }
@@ -364,7 +364,7 @@ public class BannerAdView extends FrameLayout implements IVerveCallback {
         if (hScrollView != null) {
             viewWeakReference = new WeakReference<>(hScrollView);
             isTouchInteractionSet = true;
-            if (onWebScrollListener != null) hScrollView.getViewTreeObserver().removeOnScrollChangedListener(onWebScrollListener);
+            if (onWebScrollListener != null) onWebScrollListener.remove();
             onWebScrollListener = new OnWebScrollListener(hScrollView, false, this);
             hScrollView.getViewTreeObserver().addOnScrollChangedListener(onWebScrollListener);
         }

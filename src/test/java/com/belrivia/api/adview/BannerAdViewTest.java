@@ -247,6 +247,20 @@ public class BannerAdViewTest {
         frame(page);
         assertScrolled(urls, "\"currX\":0,\"currY\":30");
         layout.removeView(page);
+        // Set before either view is attached, as in onCreate: only the later view reports.
+        ScrollView first = new ScrollView(activity);
+        ScrollView second = new ScrollView(activity);
+        first.addView(content(100, 5000));
+        banner.setViewInteraction(first);
+        banner.setViewInteraction(second);
+        add(first);
+        add(second);
+        int before = urls.size();
+        first.scrollTo(0, 90);
+        frame(first);
+        assertFalse(urls.subList(before, urls.size()).stream().anyMatch(u -> u.contains("\"currY\":90")));
+        layout.removeView(first);
+        layout.removeView(second);
 
         int[] ownCalls = new int[1];
         ListView listView = list(new ListView(activity));
